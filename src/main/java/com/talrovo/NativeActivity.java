@@ -44,6 +44,11 @@ public class NativeActivity extends Activity {
     private static Handler m_toastHandler;
     private static Handler handler=null;
 
+    static {
+        // The native engine, which every native method of the app belongs to.
+        System.loadLibrary("game");
+    }
+
     /**
      * A static Handler, bound to the Looper of the thread that first loads this class.
      */
