@@ -71,9 +71,9 @@ public class KKAdsDialog {
 	
 	public static void showAds() {
 		Log.i("kaka2dx", "KKAdsDialog showAds");
-	    // If nothing has been created yet, this call creates the ads instead of showing them. The
-	    // interstitial is shown only by a later call.
-	    if (adsmogoFull == null && adsMogoLayoutCode == null) {
+	    // If nothing has been created or posted for creation yet, this call creates the ads instead
+	    // of showing them. The interstitial is shown only by a later call.
+	    if (!m_handler.hasMessages(HANDLER_START_ADS) && adsmogoFull == null && adsMogoLayoutCode == null) {
 	    	m_handler.sendEmptyMessage(HANDLER_START_ADS);
 	    } else {
 	    	m_handler.sendEmptyMessage(HANDLER_SHOW_ADS);

@@ -37,14 +37,15 @@ public class KKImagePicker {
 
     /**
      * Turns the returned content URI into a file path through the DATA column. Any exception (no
-     * data, no cursor, no row) is only logged, and onSelectPicture is not called.
+     * data, no cursor, no row) is logged, closes the cursor and is reported as a null path.
      */
     public static void handleSelectPicture(Intent data) {
+        Cursor cursor = null;
         try {
             Uri selectedImage = data.getData();
 
             String[] filePathColumn = { MediaStore.Images.Media.DATA };	
-            Cursor cursor = NativeActivity.getInstance().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
+            cursor = NativeActivity.getInstance().getContentResolver().query(selectedImage, filePathColumn, null, null, null);
             cursor.moveToFirst(); 
             int columnIndex = cursor.getColumnIndex(filePathColumn[0]); 
             // This can be null if the provider stores no path for the row, and null is passed on
@@ -54,6 +55,10 @@ public class KKImagePicker {
             onSelectPicture(picturePath);
         } catch (Exception e) {
             Log.e("kaka2dx", e.getMessage(), e);
+            if (cursor != null) {
+                cursor.close();
+            }
+            onSelectPicture(null);
         }
     }
 

@@ -61,6 +61,10 @@ public class KKShareDialog {
         Log.i("kaka2dx", " KKShareDialog shareText -----------------");
                 
         Bitmap bmp = BitmapFactory.decodeFile(imgPath);
+        if (bmp == null) {
+            Log.w("kaka2dx", "KKShareDialog shareText cannot decode " + imgPath);
+            return;
+        }
         WXImageObject imgObj = new WXImageObject(bmp);
 
         WXMediaMessage msg = new WXMediaMessage();

@@ -94,9 +94,8 @@ public class HelpersTest extends AppTest {
         assertEquals(Arrays.asList("onSelectPicture /sdcard/a.jpg", "onSelectPicture null"),
                 engine().subList(engine().size() - 2, engine().size()));
 
-        int before = engine().size();
         activity.receiveResult(pick.intent, Activity.RESULT_OK, null);
-        assertEquals(before, engine().size());
+        assertEquals("onSelectPicture null", engine().get(engine().size() - 1));
     }
 
     @Test
