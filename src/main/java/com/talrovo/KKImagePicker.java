@@ -27,8 +27,7 @@ public class KKImagePicker {
      */
     public static void startCamera(String path) {
         Intent imageCaptureIntent = new Intent(MediaStore.ACTION_IMAGE_CAPTURE);
-        String TmpFile = path;
-        File out = new File(TmpFile);
+        File out = new File(path);
         Uri uri = Uri.fromFile(out);
         imageCaptureIntent.putExtra(MediaStore.EXTRA_OUTPUT, uri); 
         imageCaptureIntent.putExtra(MediaStore.EXTRA_VIDEO_QUALITY, 1); 

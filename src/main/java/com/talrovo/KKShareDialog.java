@@ -51,8 +51,7 @@ public class KKShareDialog {
      */
     public static boolean isWXAppInstalled() {
         Log.i("kaka2dx", " KKShareDialog  isWXAppInstalled -----------------");
-        boolean isInstalled = api.isWXAppInstalled();
-        return isInstalled;
+        return api.isWXAppInstalled();
     }
 
     //分享图片

@@ -350,8 +350,7 @@ public class NativeActivity extends Activity {
             List<PackageInfo> pinfo = m_instance.getPackageManager().getInstalledPackages(0);  
             if (pinfo != null) {
                 for (PackageInfo p: pinfo) {  
-                    String packageName=p.packageName;
-                    if (packageName.equals(pn)) {  
+                    if (p.packageName.equals(pn)) {  
                         result = true;
                         break;  
                     }
