@@ -101,15 +101,15 @@ public class KKAdsDialog {
 		adsmogoFull.setAdsMogoInterstitialListener(adsListener);
     	adsMogoLayoutCode = new AdsMogoLayout(m_instance, adsmogoKey);
     	adsMogoLayoutCode.setAdsMogoListener(adsListener);
-    	RelativeLayout parentLayput = new RelativeLayout(m_instance);
-		RelativeLayout.LayoutParams parentLayputParams = new RelativeLayout.LayoutParams(
+    	RelativeLayout adsParentLayout = new RelativeLayout(m_instance);
+		RelativeLayout.LayoutParams adsParentLayoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
 		// FILL_PARENT is -1, the same value as RelativeLayout.TRUE, so this turns the rule on.
 		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.LayoutParams.FILL_PARENT);//显示在底部对齐
-		parentLayput.addView(adsMogoLayoutCode,layoutParams);
-		m_instance.addContentView(parentLayput, parentLayputParams);  
+		adsParentLayout.addView(adsMogoLayoutCode,layoutParams);
+		m_instance.addContentView(adsParentLayout, adsParentLayoutParams);  
 	}
 	
 	private static void show() {

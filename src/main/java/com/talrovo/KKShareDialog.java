@@ -73,9 +73,9 @@ public class KKShareDialog {
         int bmHeight = bmp.getHeight();
         // The thumbnail height is fixed at 128 and the width keeps the aspect ratio. Multiplying
         // first avoids truncating to 0: a 1024x768 image gives 1024*128/768 = 170.
-        int THUMB_Width = bmWidth * THUMB_SIZE / bmHeight;
+        int thumbWidth = bmWidth * THUMB_SIZE / bmHeight;
 
-        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, THUMB_Width, THUMB_SIZE, true);
+        Bitmap thumbBmp = Bitmap.createScaledBitmap(bmp, thumbWidth, THUMB_SIZE, true);
         // The full-size bitmap must not be used after this line.
         bmp.recycle();
         msg.thumbData = Util.bmpToByteArray(thumbBmp, true);
