@@ -106,8 +106,7 @@ public class KKAdsDialog {
 				RelativeLayout.LayoutParams.FILL_PARENT, RelativeLayout.LayoutParams.FILL_PARENT);
 		RelativeLayout.LayoutParams layoutParams = new RelativeLayout.LayoutParams(
 				RelativeLayout.LayoutParams.FILL_PARENT,RelativeLayout.LayoutParams.WRAP_CONTENT);
-		// FILL_PARENT is -1, the same value as RelativeLayout.TRUE, so this turns the rule on.
-		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.LayoutParams.FILL_PARENT);//显示在底部对齐
+		layoutParams.addRule(RelativeLayout.ALIGN_PARENT_BOTTOM,RelativeLayout.TRUE);//显示在底部对齐
 		adsParentLayout.addView(adsMogoLayoutCode,layoutParams);
 		m_instance.addContentView(adsParentLayout, adsParentLayoutParams);  
 	}

@@ -145,7 +145,7 @@ public class NativeActivity extends Activity {
     public void deleteOldDB(){
     	// The flag defaults to true and is set false after cleanup, so the old files are deleted
     	// at most once per install.
-    	SharedPreferences userInfo = getSharedPreferences("user_info", 0);   
+    	SharedPreferences userInfo = getSharedPreferences("user_info", MODE_PRIVATE);   
     	boolean oldVersion = userInfo.getBoolean("oldVersion", true);
     	Log.i("kaka2dx","--------deleteOldDB oldVersion = "+oldVersion+"----");
      	if(oldVersion){//是旧版本
