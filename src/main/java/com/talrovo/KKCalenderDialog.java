@@ -50,7 +50,7 @@ public class KKCalenderDialog extends Activity {
 				}
 			}
 		};
-	};
+	}
 
 	private static void initPicker() {
 		Calendar currentDate = Calendar.getInstance();
